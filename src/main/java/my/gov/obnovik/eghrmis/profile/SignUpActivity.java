@@ -93,7 +93,6 @@ public class SignUpActivity extends AbstractAsyncActivity implements
 			String pass = password.getText().toString();
 			String phone = telephone.getText().toString();
 			
-			UserDbHelper db = new UserDbHelper(this);
 			db.register(username, pass, phone);
 		}
 	}

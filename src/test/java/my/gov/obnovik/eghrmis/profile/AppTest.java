@@ -42,7 +42,12 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    void serverDown() {
         server.stop();
+        server = null;
     }
 
     /** Waits for the queued AsyncTasks' background work, then runs what they posted to the main thread. */
