@@ -241,7 +241,7 @@ public class ModuleActivity extends SherlockFragmentActivity {
     }
     
     private void selectItem(int position, boolean isPage) {
-    	
+    	mPosition = position;
         if (isPage)	{
         	viewPager.setCurrentItem(position - 1);
         }
