@@ -96,11 +96,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void registerStoresTheUserAndLeadsToModule() throws Exception {
-        SignUpActivity signUp = open(SignUpActivity.class, null);
-        type(signUp, R.id.etIc, IC);
-        type(signUp, R.id.etPass, PASSWORD);
-        type(signUp, R.id.etPhone, "0123456789");
-        signUp.findViewById(R.id.btnSingIn).performClick();
+        signUp(open(SignUpActivity.class, null), IC);
         settle();
 
         assertEquals(text(R.string.text_msg_register), latestAlertMessage());
@@ -115,11 +111,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void leavingSignUpDuringRegistrationDropsTheResult() throws Exception {
         ActivityController<SignUpActivity> controller = Robolectric.buildActivity(SignUpActivity.class).setup();
-        SignUpActivity signUp = controller.get();
-        type(signUp, R.id.etIc, IC);
-        type(signUp, R.id.etPass, PASSWORD);
-        type(signUp, R.id.etPhone, "0123456789");
-        signUp.findViewById(R.id.btnSingIn).performClick();
+        signUp(controller.get(), IC);
         controller.pause().stop().destroy();
         settle();
         assertNull(storedUser());

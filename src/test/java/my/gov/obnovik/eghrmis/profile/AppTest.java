@@ -120,13 +120,17 @@ public abstract class AppTest {
         return joined.toString();
     }
 
-    /** Registers ic in SignUpActivity, confirms the message and opens the ModuleActivity it starts. */
-    static ModuleActivity signUpAndOpenModule(String ic) throws InterruptedException {
-        SignUpActivity signUp = open(SignUpActivity.class, null);
+    /** Fills in SignUpActivity's form for ic and sends it. */
+    static void signUp(SignUpActivity signUp, String ic) {
         type(signUp, R.id.etIc, ic);
         type(signUp, R.id.etPass, PASSWORD);
         type(signUp, R.id.etPhone, "0123456789");
         signUp.findViewById(R.id.btnSingIn).performClick();
+    }
+
+    /** Registers ic in SignUpActivity, confirms the message and opens the ModuleActivity it starts. */
+    static ModuleActivity signUpAndOpenModule(String ic) throws InterruptedException {
+        signUp(open(SignUpActivity.class, null), ic);
         settle();
         press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
         ModuleActivity module = open(ModuleActivity.class, nextStarted());
