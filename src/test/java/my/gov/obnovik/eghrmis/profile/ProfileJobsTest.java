@@ -2,6 +2,7 @@ package my.gov.obnovik.eghrmis.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,6 +23,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -141,17 +147,30 @@ public class ProfileJobsTest extends AppTest {
     }
 
     @Test
-    public void tappingAServiceProfileRowListsThatItemsHistory() throws Exception {
+    public void tappingTheServiceProfileHeaderDoesNothingAndARowListsThatItemsHistory() throws Exception {
         ModuleActivity module = signUpAndOpenModule(IC);
         ListView list = page(module, 6);
-        shadowOf(list).performItemClick(1);
-        settle();
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(list, 0);
+        assertSame(before, ShadowDialog.getLatestDialog());
+        tap(list, 1);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Gred", shadowOf(dialog).getTitle());
         ListView history = (ListView) dialog.findViewById(R.id.lvDialogServiceProfile);
         assertEquals(List.of("1 | F41 | Tarikh Kuatkuasa : 01/07/2004 - 14/01/2012", "2 | F44 | Tarikh Kuatkuasa : 15/01/2012 - "),
                 rows(history));
+    }
+
+    /** Touches the row at position down and up, through the list's own touch handling, as a finger does. */
+    static void tap(ListView list, int position) throws InterruptedException {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
     }
 
     @Test

@@ -44,6 +44,11 @@ public class ServiceProfileListAdapter extends BaseAdapter{
     }
 
     @Override
+    public boolean isEnabled(int position) {
+        return getItemViewType(position) != TYPE_SEPARATOR;
+    }
+
+    @Override
     public int getViewTypeCount() {
         return 2;
     }
