@@ -128,12 +128,14 @@ public class MainActivity extends AbstractAsyncActivity {
 		@Override
 		protected String doInBackground(Void... params){
 			String result = "";
-			if(m_activity != null){
-				if(!m_activity.cd.isConnectingToInternet()){
+			// onDestroy may null m_activity on the main thread meanwhile, so it is read once
+			MainActivity activity = m_activity;
+			if(activity != null){
+				if(!activity.cd.isConnectingToInternet()){
 					result = "enetunreach";
 				}else{
 
-					String url = m_activity.getString(R.string.base_uri);
+					String url = activity.getString(R.string.base_uri);
 					url += "/serverstatus";
 					
 					try

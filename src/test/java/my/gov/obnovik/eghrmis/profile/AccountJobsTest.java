@@ -63,12 +63,12 @@ public class AccountJobsTest extends AppTest {
         handed.setId(1002);
         handed.setName("Siti Aminah binti Hassan");
         handed.setIcno("850505105432");
-        handed.setLastLogin("2026-12-01 08:30:00");
         Intent start = new Intent().putExtra("MyHRMIS_User", handed.userToString());
 
         assertEquals(ModuleActivity.class.getName(), splashGoesTo(start));
         assertEquals("850505105432", storedUser().getIcno());
         assertEquals(1002, storedUser().getId());
+        assertNull(storedUser().getLastLogin());
     }
 
     @Test

@@ -2,6 +2,8 @@ package my.gov.obnovik.eghrmis.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import my.gov.obnovik.eghrmis.profile.entity.User;
 import my.gov.obnovik.eghrmis.profile.helper.CommonUtil;
 import my.gov.obnovik.eghrmis.profile.helper.ConnectionDetector;
+import my.gov.obnovik.eghrmis.profile.helper.Secure;
 import my.gov.obnovik.eghrmis.profile.helper.db.DatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,8 @@ public class AccountRulesTest {
         user.setBuAgencyId(3);
         user.setApiKey("d84cd6174b02487fa939e847cb2da01b");
         user.setLastLogin("2026-12-15 22:54:24");
+        user.setCreatedAt("2026-01-15 09:00:00");
+        user.setTelephone("");
 
         User read = new User();
         read.userFromString(user.userToString());
@@ -86,5 +91,16 @@ public class AccountRulesTest {
         assertEquals(3, read.getBuAgencyId());
         assertEquals("d84cd6174b02487fa939e847cb2da01b", read.getApiKey());
         assertEquals("2026-12-15 22:54:24", read.getLastLogin());
+        assertEquals("2026-01-15 09:00:00", read.getCreatedAt());
+        assertEquals("", read.getTelephone());
+        assertNull(read.getEmail());
+    }
+
+    @Test
+    public void equalPasswordsEncryptToDifferentTextsThatEachDecryptBack() {
+        String first = Secure.encryptString("rahsia123"), second = Secure.encryptString("rahsia123");
+        assertNotEquals(first, second);
+        assertEquals("rahsia123", Secure.decryptString(first));
+        assertEquals("rahsia123", Secure.decryptString(second));
     }
 }

@@ -178,82 +178,81 @@ public class User implements Serializable {
 	
 	/**
 	 * Sets fields from a userToString-style string. Pairs may come in any order and unknown keys
-	 * are ignored. Fields with no pair keep their current values. A value must not contain ';'.
-	 * Apart from lastLogin, a value must not contain ':' either, since only t[1] is kept. Numeric
-	 * keys throw NumberFormatException on non-integer text.
+	 * are ignored. Fields with no pair keep their current values. A value must not contain ';';
+	 * it may be empty or hold ':', and the text null, which userToString writes for an unset
+	 * field, reads back as null. Numeric keys throw NumberFormatException on non-integer text.
 	 */
 	public void userFromString(String usr){
 		String[] usrs = usr.split(";");
 		for (String u : usrs) {
 			if (u.startsWith("id:")){
-				String[] t = u.split(":");
+				String[] t = u.split(":", 2);
 				this.id = Integer.parseInt(t[1]);
 			}
 			else if (u.startsWith("name:")){
-				String[] t = u.split(":");
-				this.name = t[1];
+				String[] t = u.split(":", 2);
+				this.name = text(t[1]);
 			}
 			else if (u.startsWith("icno:")){
-				String[] t = u.split(":");
-				this.icno = t[1];
+				String[] t = u.split(":", 2);
+				this.icno = text(t[1]);
 			}
 			else if (u.startsWith("telephone:")){
-				String[] t = u.split(":");
-				this.telephone = t[1];
+				String[] t = u.split(":", 2);
+				this.telephone = text(t[1]);
 			}
 			else if (u.startsWith("email:")){
-				String[] t = u.split(":");
-				this.email = t[1];
+				String[] t = u.split(":", 2);
+				this.email = text(t[1]);
 			}
 			else if (u.startsWith("apId:")){
-				String[] t = u.split(":");
+				String[] t = u.split(":", 2);
 				this.apId = Integer.parseInt(t[1]);
 			}
 			else if (u.startsWith("apTitle:")){
-				String[] t = u.split(":");
-				this.apTitle = t[1];
+				String[] t = u.split(":", 2);
+				this.apTitle = text(t[1]);
 			}
 			else if (u.startsWith("buId:")){
-				String[] t = u.split(":");
+				String[] t = u.split(":", 2);
 				this.buId = Integer.parseInt(t[1]);
 			}
 			else if (u.startsWith("agency:")){
-				String[] t = u.split(":");
-				this.agency = t[1];
+				String[] t = u.split(":", 2);
+				this.agency = text(t[1]);
 			}
 			else if (u.startsWith("stateCd:")){
-				String[] t = u.split(":");
-				this.stateCd = t[1];
+				String[] t = u.split(":", 2);
+				this.stateCd = text(t[1]);
 			}
 			else if (u.startsWith("buAgencyId:")){
-				String[] t = u.split(":");
+				String[] t = u.split(":", 2);
 				this.buAgencyId = Integer.parseInt(t[1]);
 			}
 			else if (u.startsWith("password:")){
-				String[] t = u.split(":");
-				this.password = t[1];
+				String[] t = u.split(":", 2);
+				this.password = text(t[1]);
 			}
 			else if (u.startsWith("apiKey:")){
-				String[] t = u.split(":");
-				this.apiKey = t[1];
+				String[] t = u.split(":", 2);
+				this.apiKey = text(t[1]);
 			}
 			else if (u.startsWith("createdAt:")){
-				String[] t = u.split(":");
-				this.createdAt = t[1];
+				String[] t = u.split(":", 2);
+				this.createdAt = text(t[1]);
 			}
 			else if (u.startsWith("lastLogin:")){
-				String[] t = u.split(":");
-				// lastLogin must hold exactly two colons. For example, "lastLogin:10:15:30" splits
-				// into four parts and is rejoined as "10:15:30". Fewer parts throw
-				// ArrayIndexOutOfBoundsException.
-				this.lastLogin = t[1] + ":" + t[2] + ":" + t[3];
+				String[] t = u.split(":", 2);
+				this.lastLogin = text(t[1]);
 			}
 			else if (u.startsWith("encryptKey:")){
-				String[] t = u.split(":");
-				this.encryptKey = t[1];
+				String[] t = u.split(":", 2);
+				this.encryptKey = text(t[1]);
 			}
 		}
 	}
 
-	
+	private static String text(String value) {
+		return "null".equals(value) ? null : value;
+	}
 }

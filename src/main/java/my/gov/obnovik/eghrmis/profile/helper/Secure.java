@@ -3,9 +3,11 @@ package my.gov.obnovik.eghrmis.profile.helper;
 import android.util.Base64;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class Secure {
@@ -20,9 +22,15 @@ public class Secure {
         try{
             byte[] valueByte= value.getBytes();
 
-            Cipher cipher= Cipher.getInstance("AES");
-            cipher.init(Cipher.ENCRYPT_MODE, secretKey);
-            byte[] encryptedByte = cipher.doFinal(valueByte);
+            // CBC with a fresh random IV, so equal values encrypt to different texts
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            Cipher cipher= Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(iv));
+            byte[] cipherByte = cipher.doFinal(valueByte);
+            // the IV goes in front of the ciphertext, where decryptString reads it
+            byte[] encryptedByte = Arrays.copyOf(iv, iv.length + cipherByte.length);
+            System.arraycopy(cipherByte, 0, encryptedByte, iv.length, cipherByte.length);
             String encryptedString = Base64.encodeToString(encryptedByte,Base64.DEFAULT);
             encryptedValue = encryptedString ;
         }catch (Exception e){
@@ -38,11 +46,11 @@ public class Secure {
     public static String decryptString(String encryptedValue){
         String dencryptedValue = encryptedValue;
         if (secretKey!= null){
-        byte[] encryptedByte = Base64.decode(encryptedValue, Base64.DEFAULT);
         try{
-            Cipher cipher= Cipher.getInstance("AES");
-            cipher.init(Cipher.DECRYPT_MODE, secretKey);
-            byte[] decryptedByte = cipher.doFinal(encryptedByte);
+            byte[] encryptedByte = Base64.decode(encryptedValue, Base64.DEFAULT);
+            Cipher cipher= Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(encryptedByte, 0, 16));
+            byte[] decryptedByte = cipher.doFinal(encryptedByte, 16, encryptedByte.length - 16);
             String decryptedValue= new String(decryptedByte);
             dencryptedValue = decryptedValue;
 
