@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -112,8 +113,10 @@ public class AccountJobsTest extends AppTest {
     public void leavingSignUpDuringRegistrationDropsTheResult() throws Exception {
         ActivityController<SignUpActivity> controller = Robolectric.buildActivity(SignUpActivity.class).setup();
         signUp(controller.get(), IC);
+        Dialog loading = ShadowDialog.getLatestDialog();
         controller.pause().stop().destroy();
         settle();
+        assertFalse(loading.isShowing());
         assertNull(storedUser());
         assertFalse(text(R.string.text_msg_register).equals(latestAlertMessage()));
     }

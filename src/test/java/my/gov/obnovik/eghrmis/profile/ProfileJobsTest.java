@@ -30,6 +30,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import my.gov.obnovik.eghrmis.profile.helper.db.AwardDbHelper;
+import my.gov.obnovik.eghrmis.profile.helper.db.EducationDbHelper;
+import my.gov.obnovik.eghrmis.profile.helper.db.FamilyDbHelper;
+import my.gov.obnovik.eghrmis.profile.helper.db.PersonalDbHelper;
+import my.gov.obnovik.eghrmis.profile.helper.db.ServiceHistoryDbHelper;
+import my.gov.obnovik.eghrmis.profile.helper.db.ServiceProfileDbHelper;
+import my.gov.obnovik.eghrmis.profile.helper.db.TrainingDbHelper;
 import my.gov.obnovik.eghrmis.profile.helper.db.UserDbHelper;
 
 public class ProfileJobsTest extends AppTest {
@@ -211,6 +218,32 @@ public class ProfileJobsTest extends AppTest {
         row.put("training_end_date", year + "-03-0" + days);
         row.put("number_of_days", days);
         server.rows.add(row);
+    }
+
+    @Test
+    public void cancellingAPagesFetchClosesTheLoadingDialog() throws Exception {
+        ModuleActivity module = signUpAndOpenModule(IC);
+        int id = 1001;
+        PersonalDbHelper personal = new PersonalDbHelper(module, null);
+        EducationDbHelper education = new EducationDbHelper(module, null);
+        FamilyDbHelper family = new FamilyDbHelper(module, null);
+        AwardDbHelper award = new AwardDbHelper(module, null);
+        ServiceHistoryDbHelper history = new ServiceHistoryDbHelper(module, null);
+        ServiceProfileDbHelper profile = new ServiceProfileDbHelper(module, null);
+        TrainingDbHelper training = new TrainingDbHelper(module, null);
+        Runnable[] fetchThenCancel = {
+                () -> { personal.getData(id, true); personal.cancelGetEducation(); },
+                () -> { education.getData(id, true); education.cancelGetEducation(); },
+                () -> { family.getData(id, true); family.cancelGetEducation(); },
+                () -> { award.getData(id, true); award.cancelGetEducation(); },
+                () -> { history.getData(id, true); history.cancelGetService(); },
+                () -> { profile.getData(id, 1, null, true); profile.cancelGetServiceProfile(); },
+                () -> { training.getData(id, "2026", true); training.cancelGetTraining(); }};
+        for (Runnable fetch : fetchThenCancel) {
+            fetch.run();
+            settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

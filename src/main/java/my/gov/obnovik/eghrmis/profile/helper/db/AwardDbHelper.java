@@ -78,7 +78,10 @@ public class AwardDbHelper extends DatabaseHelper {
     public void cancelGetEducation(){
         // Interrupts the worker thread. A cancelled task runs onCancelled instead of
         // onPostExecute, so processResponse is not reached.
-        if(awardTask != null) awardTask.cancel(true);
+        if(awardTask != null) {
+            awardTask.cancel(true);
+            ((ModuleActivity) context).dismissProgressDialog();
+        }
     }
 
     /**

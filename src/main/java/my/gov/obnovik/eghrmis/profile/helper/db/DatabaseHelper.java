@@ -355,6 +355,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String delete = "DELETE FROM " + TBL_NET_STAT;
             db.execSQL(delete);
         }
+        cursor.close();
         db.close();
 
         return ret;
@@ -466,6 +467,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             user.setEncryptKey(cursor.getString(14));
             user.setEmail(cursor.getString(15));
         }
+        cursor.close();
         db.close();
         return user;
     }
@@ -481,6 +483,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
             photo = cursor.getString(0);
         }
+        cursor.close();
         db.close();
         return photo;
     }
@@ -568,6 +571,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             personal.setCountry(cursor.getString(22));
             personal.setPostCode(cursor.getString(23));
         }
+        cursor.close();
         db.close();
         return personal;
     }
@@ -623,6 +627,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
 
         return educations;
@@ -677,6 +682,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
 
         return families;
@@ -721,6 +727,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
 
         return awards;
@@ -764,6 +771,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
 
         return services;
@@ -832,6 +840,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
 
         return services;
@@ -887,6 +896,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
 
         return trainings;

@@ -75,7 +75,10 @@ public class EducationDbHelper extends DatabaseHelper {
     public void cancelGetEducation(){
         // cancel(true) may interrupt the request thread. After it, onPostExecute and
         // processResponse do not run.
-        if(educationTask != null) educationTask.cancel(true);
+        if(educationTask != null) {
+            educationTask.cancel(true);
+            ((ModuleActivity) context).dismissProgressDialog();
+        }
     }
 
 

@@ -78,7 +78,10 @@ public class FamilyDbHelper extends DatabaseHelper {
     public void cancelGetEducation(){
         // Cancelling swaps onPostExecute for onCancelled, so neither the cache nor the fragment is
         // updated.
-        if(familyTask != null) familyTask.cancel(true);
+        if(familyTask != null) {
+            familyTask.cancel(true);
+            ((ModuleActivity) context).dismissProgressDialog();
+        }
     }
 
 

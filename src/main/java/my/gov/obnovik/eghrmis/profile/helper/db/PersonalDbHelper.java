@@ -75,7 +75,10 @@ public class PersonalDbHelper extends DatabaseHelper {
     public void cancelGetEducation(){
         // After cancellation, onCancelled runs in place of onPostExecute, so processResponse is
         // skipped.
-        if(personalTask != null) personalTask.cancel(true);
+        if(personalTask != null) {
+            personalTask.cancel(true);
+            ((ModuleActivity) context).dismissProgressDialog();
+        }
     }
 
 

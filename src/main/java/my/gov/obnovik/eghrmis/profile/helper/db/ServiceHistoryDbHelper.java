@@ -75,6 +75,7 @@ public class ServiceHistoryDbHelper extends DatabaseHelper {
 	public void cancelGetService() {
 		if (serviceTask!=null) {
 			serviceTask.cancel(true);
+			((ModuleActivity) context).dismissProgressDialog();
 		}
 	} // cancelGetService
 	

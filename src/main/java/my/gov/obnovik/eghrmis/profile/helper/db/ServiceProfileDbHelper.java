@@ -83,6 +83,7 @@ public class ServiceProfileDbHelper extends DatabaseHelper {
 	public void cancelGetServiceProfile() {
 		if (serviceProfileTask!=null) {
 			serviceProfileTask.cancel(true);
+			((ModuleActivity) context).dismissProgressDialog();
 		}
 	} // cancelGetServiceProfile
 

@@ -79,6 +79,7 @@ public class TrainingDbHelper extends DatabaseHelper {
 	public void cancelGetTraining() {
 		if (trainingTask!=null) {
 			trainingTask.cancel(true);
+			((ModuleActivity) context).dismissProgressDialog();
 		}
 	} // cancelGetTraining
 	

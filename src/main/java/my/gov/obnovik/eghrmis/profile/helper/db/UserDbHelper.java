@@ -71,6 +71,7 @@ public class UserDbHelper extends DatabaseHelper {
 	public void cancelRegister() {
 		if (regTask != null) {
 			regTask.cancel(true);
+			((SignUpActivity) context).dismissProgressDialog();
 		}
 	}
 
@@ -98,6 +99,7 @@ public class UserDbHelper extends DatabaseHelper {
 	public void cancelLogin() {
 		if (logTask != null) {
 			logTask.cancel(true);
+			((LogInActivity) context).dismissProgressDialog();
 		}
 	}
 
