@@ -232,10 +232,10 @@ public class ProfileJobsTest extends AppTest {
         ServiceProfileDbHelper profile = new ServiceProfileDbHelper(module, null);
         TrainingDbHelper training = new TrainingDbHelper(module, null);
         Runnable[] fetchThenCancel = {
-                () -> { personal.getData(id, true); personal.cancelGetEducation(); },
+                () -> { personal.getData(id, true); personal.cancelGetPersonal(); },
                 () -> { education.getData(id, true); education.cancelGetEducation(); },
-                () -> { family.getData(id, true); family.cancelGetEducation(); },
-                () -> { award.getData(id, true); award.cancelGetEducation(); },
+                () -> { family.getData(id, true); family.cancelGetFamily(); },
+                () -> { award.getData(id, true); award.cancelGetAward(); },
                 () -> { history.getData(id, true); history.cancelGetService(); },
                 () -> { profile.getData(id, 1, null, true); profile.cancelGetServiceProfile(); },
                 () -> { training.getData(id, "2026", true); training.cancelGetTraining(); }};

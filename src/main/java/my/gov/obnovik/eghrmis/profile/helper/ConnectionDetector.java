@@ -21,7 +21,7 @@ public class ConnectionDetector {
     public boolean isConnectingToInternet(){
     	// Returns true if any reported network is CONNECTED. A missing service or a null array
     	// gives false.
-    	boolean bln = false;
+    	boolean connected = false;
         ConnectivityManager connectivity = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
           if (connectivity != null)
           {
@@ -30,11 +30,11 @@ public class ConnectionDetector {
                   for (int i = 0; i < info.length; i++)
                       if (info[i].getState() == NetworkInfo.State.CONNECTED)
                       {
-                          bln = true;
+                          connected = true;
                       }
  
           }
-          return bln;
+          return connected;
     }
     
     /**

@@ -75,7 +75,7 @@ public class AwardDbHelper extends DatabaseHelper {
         }
     }
 
-    public void cancelGetEducation(){
+    public void cancelGetAward(){
         // Interrupts the worker thread. A cancelled task runs onCancelled instead of
         // onPostExecute, so processResponse is not reached.
         if(awardTask != null) {

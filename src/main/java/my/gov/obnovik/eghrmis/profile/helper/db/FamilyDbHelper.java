@@ -61,12 +61,12 @@ public class FamilyDbHelper extends DatabaseHelper {
         familyTask = new getFamilyTask();
 
         if (!refresh) {
-            // The cached rows are passed on as they are; fmyLocal is left unchanged here.
-            List<Family> eduLocal = getFamily(coid);
+            // The cached rows are passed on as they are; the fmyLocal field is left unchanged here.
+            List<Family> fmyLocal = getFamily(coid);
 
-            if (!eduLocal.isEmpty()) {
+            if (!fmyLocal.isEmpty()) {
                 errorMessage = "";
-                ((FragmentFamily) fragment).familyHandlerCallBack(errorMessage, eduLocal);
+                ((FragmentFamily) fragment).familyHandlerCallBack(errorMessage, fmyLocal);
             } else {
                 familyTask.execute();
             }
@@ -75,7 +75,7 @@ public class FamilyDbHelper extends DatabaseHelper {
         }
     }
 
-    public void cancelGetEducation(){
+    public void cancelGetFamily(){
         // Cancelling swaps onPostExecute for onCancelled, so neither the cache nor the fragment is
         // updated.
         if(familyTask != null) {

@@ -72,7 +72,7 @@ public class PersonalDbHelper extends DatabaseHelper {
         }
     }
 
-    public void cancelGetEducation(){
+    public void cancelGetPersonal(){
         // After cancellation, onCancelled runs in place of onPostExecute, so processResponse is
         // skipped.
         if(personalTask != null) {

@@ -37,7 +37,7 @@ public class TrainingDbHelper extends DatabaseHelper {
 	private Context context;
 	private SherlockFragment fragment;
 	private Training[] trainings;
-	private List<Training> eduLocal;
+	private List<Training> trnLocal;
 	private int coid;
 	private String errorMessage;
 	// selected training year
@@ -62,12 +62,12 @@ public class TrainingDbHelper extends DatabaseHelper {
 		// refresh it is used only as text, in the URL and the delete.
 		if (!refresh) {
 			//call db
-			List<Training> eduLocal = getTraining(coid,Integer.parseInt(year));
+			List<Training> trnLocal = getTraining(coid,Integer.parseInt(year));
 			// An empty year always goes to the server, so a year with no trainings is fetched each
 			// time.
-			if (!eduLocal.isEmpty()) {
+			if (!trnLocal.isEmpty()) {
 				this.errorMessage="";
-				((FragmentTraining) fragment).trainingHandlerCallBack(this.errorMessage, eduLocal);
+				((FragmentTraining) fragment).trainingHandlerCallBack(this.errorMessage, trnLocal);
 			} else {
 				trainingTask.execute();
 			}
@@ -85,20 +85,20 @@ public class TrainingDbHelper extends DatabaseHelper {
 	
 	private void processResponse(Boolean response) {
 		if (response) {
-			eduLocal = new ArrayList<Training>();
+			trnLocal = new ArrayList<Training>();
 			// Only the selected year's rows are cleared, so the rows for other years stay cached.
 			deleteAllTraining(coid,this.year);
 			//update the local db
 			for (int i=0; i<trainings.length; i++) {
 				addTraining(trainings[i]);
 				// The callback gets the server array in its own order, not a re-read of the table.
-				eduLocal.add(trainings[i]);
+				trnLocal.add(trainings[i]);
 			}
 			this.errorMessage="";
 		} // no error
 		
 		//call the onCallback at calling point
-		((FragmentTraining) fragment).trainingHandlerCallBack(this.errorMessage, eduLocal);
+		((FragmentTraining) fragment).trainingHandlerCallBack(this.errorMessage, trnLocal);
 	} // process Response
 	
 	
