@@ -124,7 +124,7 @@ public class LogInActivity extends AbstractAsyncActivity implements View.OnClick
 	}
 	
 	private void saveUserPassword(){
-		SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREF,0);
+		SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREF, MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		String userid = userName.getText().toString();
 		String pwd = password.getText().toString();
@@ -141,7 +141,7 @@ public class LogInActivity extends AbstractAsyncActivity implements View.OnClick
 	}
 	
 	private void getUserPassword(){
-		SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREF, 0);
+		SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREF, MODE_PRIVATE);
 		boolean remember = sharedPreferences.getBoolean(USER_REMEMBER, false);
 		if(remember){
 			userName.setText(sharedPreferences.getString(USER_ID, ""));

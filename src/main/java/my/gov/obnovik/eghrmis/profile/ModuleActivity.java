@@ -398,14 +398,14 @@ public class ModuleActivity extends SherlockFragmentActivity {
     
     private boolean isFirstRun(){
     	
-    	SharedPreferences ga_pref = getSharedPreferences(SHARED_PREF_GA, 0);
+    	SharedPreferences ga_pref = getSharedPreferences(SHARED_PREF_GA, MODE_PRIVATE);
 		
     	return ga_pref.getBoolean("FIRSTRUN", false);
     }
     
     private void setFirstRun(){
     	
-    	SharedPreferences ga_pref = getSharedPreferences(SHARED_PREF_GA, 0);
+    	SharedPreferences ga_pref = getSharedPreferences(SHARED_PREF_GA, MODE_PRIVATE);
     	SharedPreferences.Editor editor = ga_pref.edit();
 		editor.putBoolean("FIRSTRUN",true);
 		editor.commit();

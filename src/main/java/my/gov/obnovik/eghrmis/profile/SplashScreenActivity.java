@@ -83,7 +83,7 @@ public class SplashScreenActivity extends AbstractAsyncActivity {
 	
 	private boolean isUserPasswordSaved(){
 		
-		SharedPreferences pref = getSharedPreferences(SHARED_PREF_LOGIN, 0);
+		SharedPreferences pref = getSharedPreferences(SHARED_PREF_LOGIN, MODE_PRIVATE);
 		
 		String userId = pref.getString(USER_ID, "");
 		

@@ -73,7 +73,7 @@ public class ServiceHistoryListAdapter extends BaseAdapter{
         ViewHolder holder = new ViewHolder();
 
         switch(rowType){
-            case 0:
+            case TYPE_ITEM:
                 //lvservice_section_item
                 view = mInflater.inflate(R.layout.lvservice_section_item, null);
                 holder.appTitle = (TextView) view.findViewById(R.id.tvApTitle);
@@ -91,7 +91,7 @@ public class ServiceHistoryListAdapter extends BaseAdapter{
 
                 break;
 
-            case 1:
+            case TYPE_SEPARATOR:
                 //lvservice_section_header
                 view = mInflater.inflate(R.layout.lvservice_section_header, null);
                 holder.appTitle = (TextView) view.findViewById(R.id.tvSectionHeader);

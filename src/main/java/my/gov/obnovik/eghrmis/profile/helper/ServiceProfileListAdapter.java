@@ -77,7 +77,7 @@ public class ServiceProfileListAdapter extends BaseAdapter{
         ViewHolder holder = new ViewHolder();
 
         switch(rowType){
-            case 0:
+            case TYPE_ITEM:
                 //lvservice_profile_section_item
                 view = mInflater.inflate(R.layout.lvservice_profile_section_item, null);
 
@@ -99,7 +99,7 @@ public class ServiceProfileListAdapter extends BaseAdapter{
 
                 break;
 
-            case 1:
+            case TYPE_SEPARATOR:
                 //lvservice_profile_section_header
                 view = mInflater.inflate(R.layout.lvservice_profile_section_header, null);
                 holder.spTitle = (TextView) view.findViewById(R.id.tvSectionHeader);

@@ -99,7 +99,7 @@ public class TrainingListAdapter extends BaseAdapter{
         ViewHolder holder = new ViewHolder();
 
         switch(rowType){
-            case 0:
+            case TYPE_ITEM:
                 //  lvtraining_section_item
                 view = mInflater.inflate(R.layout.lvtraining_section_item, null);
 
@@ -125,20 +125,20 @@ public class TrainingListAdapter extends BaseAdapter{
 
                 break;
 
-            case 1:
+            case TYPE_SEPARATOR:
                 //lvtraining_section_header
                 view = mInflater.inflate(R.layout.lvtraining_section_header, null);
                 holder.trainingName = (TextView) view.findViewById(R.id.tvSectionHeader);
 
                 holder.trainingName.setText(obj.getTrainingName());
                 break;
-            case 2:
+            case TYPE_NOTE:
                 //lvtraining_section_footer_note
                 view = mInflater.inflate(R.layout.lvtraining_section_footer_note, null);
                 holder.notes = (TextView) view.findViewById(R.id.tvSectionNote2);
                 holder.notes.setText(obj.getTrainingName());
                 break;
-            case 3:
+            case TYPE_SUMMARY:
                 //lvtraining_section_summary
                 view = mInflater.inflate(R.layout.lvtraining_section_summary, null);
                 holder.trainingName = (TextView) view.findViewById(R.id.tvSectionSummary);
