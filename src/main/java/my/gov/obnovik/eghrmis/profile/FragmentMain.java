@@ -135,8 +135,8 @@ public class FragmentMain extends SherlockFragment {
 		if (reqWidth > 0) {
 			saveImageDim(reqWidth, reqHeight); // save imageview dimension
 		} else { //if imageview widget cannot be defined, use saved or default dimension
-			reqWidth = (float) getImageDim().get(0);
-			reqHeight = (float) getImageDim().get(1);
+			reqWidth = getImageDim().get(0);
+			reqHeight = getImageDim().get(1);
 		}
 
 		// CENTER keeps the aspect ratio by using the smaller scale. For example, 256x300 into
@@ -183,8 +183,6 @@ public class FragmentMain extends SherlockFragment {
 		SharedPreferences sharedPreferences = getActivity()
 				.getSharedPreferences(SHARED_PREF, getActivity().MODE_PRIVATE);
 
-		int err = sharedPreferences.getInt(PHOTO_ERROR, 0);
-		
-		return err;
+		return sharedPreferences.getInt(PHOTO_ERROR, 0);
 	}
 }

@@ -156,7 +156,7 @@ public class User implements Serializable {
 	 * error are not written, so they are lost in a round trip through these two methods.
 	 */
 	public String userToString(){
-		String usr = "id:" + String.valueOf(id) 
+		return "id:" + String.valueOf(id) 
 		   + ";name:" + name 
 		   + ";icno:" + icno
 		   + ";telephone:" + telephone
@@ -172,8 +172,6 @@ public class User implements Serializable {
 		   + ";createdAt:" + createdAt
 		   + ";lastLogin:" + lastLogin
 		   + ";encryptKey:" + encryptKey;
-
-		return usr;
 	}
 	
 	/**

@@ -31,8 +31,7 @@ public class Secure {
             // the IV goes in front of the ciphertext, where decryptString reads it
             byte[] encryptedByte = Arrays.copyOf(iv, iv.length + cipherByte.length);
             System.arraycopy(cipherByte, 0, encryptedByte, iv.length, cipherByte.length);
-            String encryptedString = Base64.encodeToString(encryptedByte,Base64.DEFAULT);
-            encryptedValue = encryptedString ;
+            encryptedValue = Base64.encodeToString(encryptedByte,Base64.DEFAULT);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -44,21 +43,20 @@ public class Secure {
 
     //decrypt
     public static String decryptString(String encryptedValue){
-        String dencryptedValue = encryptedValue;
+        String decryptedValue = encryptedValue;
         if (secretKey!= null){
         try{
             byte[] encryptedByte = Base64.decode(encryptedValue, Base64.DEFAULT);
             Cipher cipher= Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(encryptedByte, 0, 16));
             byte[] decryptedByte = cipher.doFinal(encryptedByte, 16, encryptedByte.length - 16);
-            String decryptedValue= new String(decryptedByte);
-            dencryptedValue = decryptedValue;
+            decryptedValue = new String(decryptedByte);
 
         }catch (Exception e){
             e.printStackTrace();
         }
         }
-        return dencryptedValue;
+        return decryptedValue;
     }
 
 

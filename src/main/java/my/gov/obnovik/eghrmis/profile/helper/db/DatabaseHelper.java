@@ -403,8 +403,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(US_LAST_LOGIN,user.getLastLogin());
         // A key from Secure.getSecretKey is saved next to the user on every insert. getUser reads
         // it back into encryptKey.
-        String encKey = Secure.getSecretKey();
-        values.put(US_ENC_KEY,encKey);
+        values.put(US_ENC_KEY,Secure.getSecretKey());
         values.put(US_EMAIL, user.getEmail());
         db.insert(TBL_USER, null, values);
 
@@ -463,7 +462,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             user.setPassword(Secure.decryptString(cursor.getString(10)));
             user.setApiKey(cursor.getString(11));
             user.setCreatedAt(cursor.getString(12));
-            user.setLastLogin(cursor.getString(13));;
+            user.setLastLogin(cursor.getString(13));
             user.setEncryptKey(cursor.getString(14));
             user.setEmail(cursor.getString(15));
         }

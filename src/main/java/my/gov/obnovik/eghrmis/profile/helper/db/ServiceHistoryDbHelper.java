@@ -140,7 +140,7 @@ public class ServiceHistoryDbHelper extends DatabaseHelper {
 				String url = context.getString(R.string.base_uri_profile) + "/serviceprofile";
 			
 				ResponseEntity<ServiceHistory[]> response = restTemplate.exchange(url, HttpMethod.GET, requestEntity, ServiceHistory[].class);
-				services = (ServiceHistory[])response.getBody();
+				services = response.getBody();
 				errorMessage="";
 				return true;
 			} catch (HttpClientErrorException ce) {

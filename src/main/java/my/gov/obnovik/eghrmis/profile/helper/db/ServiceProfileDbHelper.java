@@ -146,7 +146,7 @@ public class ServiceProfileDbHelper extends DatabaseHelper {
 				
 				// The request carries neither current nor item, so filtering happens only locally.
 				ResponseEntity<ServiceProfile[]> response = restTemplate.exchange(url, HttpMethod.GET, requestEntity, ServiceProfile[].class);
-				services = (ServiceProfile[])response.getBody();
+				services = response.getBody();
 				errorMessage="";
 				return true;
 			} catch (HttpClientErrorException ce) {

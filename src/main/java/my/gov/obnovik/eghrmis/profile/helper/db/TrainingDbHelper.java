@@ -141,7 +141,7 @@ public class TrainingDbHelper extends DatabaseHelper {
 				// The year goes into the URL as a path segment, exactly as it was passed to
 				// getData.
 				ResponseEntity<Training[]> response = restTemplate.exchange(url, HttpMethod.GET, requestEntity, Training[].class);
-				trainings = (Training[])response.getBody();
+				trainings = response.getBody();
 				errorMessage="";
 				return true;
 			} catch (HttpClientErrorException ce) {
